@@ -1,0 +1,14 @@
+package at.rallevex.android.kontomanager.ui;
+
+@SuppressWarnings("unused")
+public final class KontomanagerWebViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the fully qualified name of KontomanagerWebViewModel, which serves as the map key.
+   */
+  public static String lazyClassKeyName = "at.rallevex.android.kontomanager.ui.KontomanagerWebViewModel";
+
+  /**
+   * The declared type ties the key name above to KontomanagerWebViewModel.
+   */
+  static KontomanagerWebViewModel keepFieldType;
+}
