@@ -1,11 +1,11 @@
 package at.rallevex.android.kontomanager.allowlist
 
 import retrofit2.http.GET
-import retrofit2.http.Path
+import retrofit2.http.QueryName
 
 internal interface AllowListAPIService {
-    @GET("/ad-whitelist.php?{platform}")
+    @GET("/ad-whitelist.php")
     suspend fun getAllowedURLs(
-        @Path("platform") platform: String,
+        @QueryName platform: String,
     ): AllowListAPIResponse
 }

@@ -31,7 +31,7 @@ object WebViewModule {
         trackerManager: TrackerManager,
     ): WebViewClient =
         KontomanagerWebViewClient(
-            context = activity,
+            activity = activity,
             shouldOpenUrlExternally = shouldOpenUrlExternally,
             trackerManager = trackerManager,
             webViewClientCallbacks = activity as KontomanagerWebViewClient.WebViewClientCallbacks,
@@ -46,8 +46,8 @@ object WebViewModule {
         trackerManager: TrackerManager,
     ): WebChromeClient =
         KontomanagerWebChromeClient(
-            context = activity,
-            errorState = activity as WebViewErrorState,
+            activity = activity,
+            webviewState = activity as WebViewErrorState,
             webChromeClientCallbacks = activity as KontomanagerWebChromeClient.WebChromeClientCallbacks,
             trackerManager = trackerManager,
         )
@@ -63,7 +63,7 @@ object WebViewModule {
         activity: Activity,
     ): JSWebInterface = JSWebInterface(
         trackerManager = trackerManager,
-        oneSignal = oneSignalDelegate,
+        oneSignalDelegate = oneSignalDelegate,
         requestRatingCallback = activity as JSWebInterface.RequestRatingCallback,
     )
 }

@@ -28,8 +28,8 @@ class KontomanagerWebViewModel @Inject constructor(
         kontomanagerSharedPreferences.resetLastOpened()
     }
 
-    fun isExternalUrl(url: String): Boolean {
-        return shouldOpenUrlExternally.invoke(url)
+    fun isExternalUrl(url: String?): Boolean {
+        return shouldOpenUrlExternally.invoke(url.orEmpty())
     }
 
     fun setLastOpeningDate() {
@@ -52,7 +52,7 @@ class KontomanagerWebViewModel @Inject constructor(
         )
     }
 
-    fun isReloadCurrentUrl(dataString: String): Boolean {
+    fun isReloadCurrentUrl(dataString: String?): Boolean {
         return shouldReloadCurrentUrl.invoke(url = dataString)
     }
 

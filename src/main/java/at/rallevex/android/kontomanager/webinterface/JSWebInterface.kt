@@ -40,7 +40,7 @@ class JSWebInterface(
         trackerManager.track(
             TrackingEvent.TrackWebEvent(
                 name = name,
-                params = mapFromJson(jsonParams)
+                parameters = mapFromJson(jsonParams)
             )
         )
     }

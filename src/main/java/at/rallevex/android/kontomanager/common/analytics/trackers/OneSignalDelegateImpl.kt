@@ -16,10 +16,10 @@ class OneSignalDelegateImpl @Inject constructor(context: Context) : OneSignalDel
     }
 
     override fun setNotificationClickedListener(notificationClickedListener: INotificationClickListener) {
-        OneSignal.getNotifications().addClickListener(notificationClickedListener)     }
+        OneSignal.Notifications.addClickListener(notificationClickedListener)     }
 
     override fun sendTags(tags: Map<String, String>) {
-        OneSignal.getUser().addTags(tags)
+        OneSignal.User.addTags(tags)
     }
 
     /**

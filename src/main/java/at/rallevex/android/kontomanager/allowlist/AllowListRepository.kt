@@ -1,0 +1,5 @@
+package at.rallevex.android.kontomanager.allowlist
+
+interface AllowListRepository {
+    fun getAllowList(): AllowList
+}

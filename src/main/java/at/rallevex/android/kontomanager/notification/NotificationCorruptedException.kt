@@ -1,0 +1,3 @@
+package at.rallevex.android.kontomanager.notification
+
+class NotificationCorruptedException(message: String) : Exception(message)
