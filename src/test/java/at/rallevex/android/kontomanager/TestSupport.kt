@@ -1,0 +1,37 @@
+package at.rallevex.android.kontomanager
+
+import at.rallevex.android.kontomanager.common.analytics.TrackerId
+import at.rallevex.android.kontomanager.common.analytics.TrackerManager
+import at.rallevex.android.kontomanager.common.analytics.TrackingEvent
+import at.rallevex.android.kontomanager.common.analytics.fakes.SetTrackerEnabledParameters
+
+import java.lang.reflect.Proxy
+
+/**
+ * Records what the code under test tracks.
+ */
+class TrackerManagerFake : TrackerManager {
+    val tracked = mutableListOf<TrackingEvent>()
+    val setTrackerEnabled = mutableListOf<SetTrackerEnabledParameters>()
+
+    override fun track(event: TrackingEvent) {
+        tracked += event
+    }
+
+    override fun setTrackerEnabled(id: TrackerId, isEnabled: Boolean) {
+        setTrackerEnabled += SetTrackerEnabledParameters(id, isEnabled)
+    }
+
+    /** The messages of the tracked errors. */
+    fun errors(): List<String?> = tracked.filterIsInstance<TrackingEvent.TrackError>().map { it.t.message }
+}
+
+/**
+ * An implementation of [type] whose getters answer from [values] by property name, null else.
+ */
+inline fun <reified T> fake(vararg values: Pair<String, Any?>): T {
+    val answers = values.toMap()
+    return Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+        answers[method.name.removePrefix("get").replaceFirstChar { it.lowercase() }]
+    } as T
+}
