@@ -7,6 +7,9 @@ import at.rallevex.android.kontomanager.common.analytics.fakes.SetTrackerEnabled
 
 import java.lang.reflect.Proxy
 
+import org.junit.runner.Description
+import org.junit.runner.notification.RunListener
+
 /**
  * Records what the code under test tracks.
  */
@@ -34,4 +37,16 @@ inline fun <reified T> fake(vararg values: Pair<String, Any?>): T {
     return Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
         answers[method.name.removePrefix("get").replaceFirstChar { it.lowercase() }]
     } as T
+}
+
+/**
+ * Robolectric installs no default uncaught-exception handler, so Crashlytics' handler, finding
+ * none, calls System.exit(1) when one of Firebase's background threads fails under this host (Firebase
+ * Sessions binds to its service, which Robolectric answers with a null binder). Before any test
+ * runs, this gives the JVM its plain default: the stack trace is printed and the thread ends.
+ */
+class UncaughtExceptionListener : RunListener() {
+    override fun testRunStarted(description: Description?) {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+    }
 }
