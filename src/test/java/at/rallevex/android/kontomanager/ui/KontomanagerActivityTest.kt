@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 import java.time.Duration
@@ -240,9 +241,10 @@ class KontomanagerActivityTest {
         js.logoutOneSignal()
         assertEquals("", OneSignal.User.externalId)
 
-        // Robolectric has no Play Store: the review request fails and nothing is launched
+        // the review is requested; Robolectric has no Play Store, so the request fails and nothing is launched
         js.requestRating()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { it.msg.contains("requestInAppReview") })
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 

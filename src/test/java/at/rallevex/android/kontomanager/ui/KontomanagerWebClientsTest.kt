@@ -1,5 +1,6 @@
 package at.rallevex.android.kontomanager.ui
 
+import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.webkit.WebView
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The clients as WebViewModule builds them for the activity, with a tracker manager that records.
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class KontomanagerWebClientsTest {
     private val tracker = TrackerManagerFake()
     private val activity = Robolectric.buildActivity(KontomanagerActivity::class.java).setup().get()
-    private val webView = activity.findViewById<WebView>(R.id.webView)!!
+    private val webView = WebView(activity)
     private val client = WebViewModule.provideWebViewClient(activity, { it.contains("/extern/") }, tracker)
     private val chromeClient = WebViewModule.provideWebChromeClient(activity, tracker)
     private val domain = activity.getString(R.string.base_domain)
@@ -63,12 +65,19 @@ class KontomanagerWebClientsTest {
     }
 
     @Test
-    fun theCustomerDataPageClearsTheHistory() {
-        val page = WebView(activity)
-        client.doUpdateVisitedHistory(page, "$domain/tarif.php", false)
-        assertFalse(shadowOf(page).wasClearHistoryCalled())
-        client.doUpdateVisitedHistory(page, "$domain/kundendaten.php", false)
-        assertTrue(shadowOf(page).wasClearHistoryCalled())
+    fun theCustomerDataPageAsksForNotificationsAndClearsTheHistory() {
+        activity.trackerManager = tracker
+        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        client.shouldOverrideUrlLoading(webView, "$domain/kundendaten.php")
+        val answer = TrackingEvent.SetUserProperty("notifications_enabled", "true")
+        val end = System.currentTimeMillis() + 10_000
+        while (answer !in tracker.tracked && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        assertTrue(answer in tracker.tracked)
+
+        client.doUpdateVisitedHistory(webView, "$domain/tarif.php", false)
+        assertFalse(shadowOf(webView).wasClearHistoryCalled())
+        client.doUpdateVisitedHistory(webView, "$domain/kundendaten.php", false)
+        assertTrue(shadowOf(webView).wasClearHistoryCalled())
     }
 
     private fun errorShowsTheErrorPage(description: String, failingUrl: String): Boolean {
@@ -95,12 +104,13 @@ class KontomanagerWebClientsTest {
     @Test
     fun theErrorStateLastsUntilARealPageHasLoaded() {
         chromeClient.onProgressChanged(webView, 100)
-        assertTrue(tracker.tracked.isEmpty()) // the activity has loaded its base page
+        assertTrue(tracker.tracked.single() is TrackingEvent.TrackError) // no page yet
         webView.loadUrl(errorUrl)
         chromeClient.onProgressChanged(webView, 100)
         assertTrue(activity.hasWebViewError())
 
         webView.loadUrl("$domain/start.php")
+        assertFalse(shadowOf(webView).wasClearHistoryCalled())
         chromeClient.onProgressChanged(webView, 50)
         assertTrue(activity.hasWebViewError())
         assertTrue(shadowOf(webView).wasClearHistoryCalled())
