@@ -21,6 +21,7 @@ import at.rallevex.android.kontomanager.common.analytics.di.TrackingModule_Provi
 import at.rallevex.android.kontomanager.common.analytics.di.TrackingModule_ProvideFirebaseCrashlyticsDelegateFactory;
 import at.rallevex.android.kontomanager.common.analytics.di.TrackingModule_ProvideTrackerManagerFactory;
 import at.rallevex.android.kontomanager.common.analytics.trackers.OneSignalDelegate;
+import at.rallevex.android.kontomanager.common.analytics.trackers.Tracker;
 import at.rallevex.android.kontomanager.common.sharedpreferences.KontomanagerSharedPreferences;
 import at.rallevex.android.kontomanager.di.AppModule;
 import at.rallevex.android.kontomanager.di.WebViewModule;
@@ -42,8 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-
-import at.rallevex.android.kontomanager.common.analytics.trackers.Tracker;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
