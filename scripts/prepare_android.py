@@ -74,15 +74,17 @@ def strip_tools(element):
 
 
 def merge_manifest(app_manifest, libraries, out):
-    tree = ET.parse(app_manifest)
-    manifest = tree.getroot()
+    """Writes the merged manifest to out; returns the libraries' packages."""
+    manifest = ET.parse(app_manifest).getroot()
     package = manifest.get("package")
     application = manifest.find("application")
     name_key = "{%s}name" % ANDROID
     seen = {(e.tag, e.get(name_key)): e for e in list(manifest) + list(application)}
+    packages = []
     for library in libraries:
         lib_root = ET.parse(os.path.join(library, "AndroidManifest.xml")).getroot()
         lib_package = lib_root.get("package", "")
+        packages.append(lib_package)
         children = [(manifest, e) for e in lib_root if e.tag in ("uses-permission", "permission")]
         lib_application = lib_root.find("application")
         if lib_application is not None:
@@ -105,6 +107,7 @@ def merge_manifest(app_manifest, libraries, out):
     text = ET.tostring(manifest, encoding="unicode").replace("${applicationId}", package)
     with open(out, "w", encoding="utf-8") as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n' + text)
+    return packages
 
 
 def main():
@@ -119,7 +122,7 @@ def main():
         unpack_aar(aar, test_classes)
 
     merged = os.path.join(target, "AndroidManifest.xml")
-    merge_manifest(os.path.join(root, "src", "main", "AndroidManifest.xml"), libraries, merged)
+    lib_packages = merge_manifest(os.path.join(root, "src", "main", "AndroidManifest.xml"), libraries, merged)
 
     r_dir = os.path.join(target, "generated-sources", "r")
     os.makedirs(r_dir, exist_ok=True)
@@ -130,9 +133,7 @@ def main():
         res = os.path.join(library, "res")
         if os.path.isdir(res) and any(os.scandir(res)):
             command += ["-S", res]
-        lib_package = ET.parse(os.path.join(library, "AndroidManifest.xml")).getroot().get("package")
-        if lib_package and lib_package not in packages:
-            packages.append(lib_package)
+    packages += [p for p in dict.fromkeys(lib_packages) if p and p not in packages]
     apk = os.path.join(target, "resources.ap_")
     assets = os.path.join(root, "src", "main", "assets")
     command += ["-A", assets, "-I", FRAMEWORK, "-J", r_dir, "-F", apk,
