@@ -30,13 +30,21 @@ class TrackerManagerFake : TrackerManager {
 }
 
 /**
- * An implementation of [type] whose getters answer from [values] by property name, null else.
+ * An implementation of [T] whose getters answer from [values] by property name, null else.
  */
 inline fun <reified T> fake(vararg values: Pair<String, Any?>): T {
     val answers = values.toMap()
     return Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
         answers[method.name.removePrefix("get").replaceFirstChar { it.lowercase() }]
     } as T
+}
+
+/**
+ * Runs [step] until it answers true, ten seconds at the most, for work that other threads finish.
+ */
+fun waitFor(step: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!step() && System.currentTimeMillis() < end) Thread.sleep(20)
 }
 
 /**

@@ -11,6 +11,7 @@ import at.rallevex.android.kontomanager.TrackerManagerFake
 import at.rallevex.android.kontomanager.di.AppModule
 import at.rallevex.android.kontomanager.ui.KontomanagerActivity
 import at.rallevex.android.kontomanager.ui.KontomanagerWebViewModel
+import at.rallevex.android.kontomanager.waitFor
 
 import kotlinx.coroutines.Dispatchers
 
@@ -36,11 +37,6 @@ class AllowListTest {
 
     @After
     fun stopServer() = server.shutdown()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-    }
 
     @Test
     fun theFetchedListJoinsTheStaticOneForLinksInTheWebView() {

@@ -10,6 +10,7 @@ import at.rallevex.android.kontomanager.TrackerManagerFake
 import at.rallevex.android.kontomanager.common.analytics.TrackingEvent
 import at.rallevex.android.kontomanager.common.analytics.WebViewException
 import at.rallevex.android.kontomanager.di.WebViewModule
+import at.rallevex.android.kontomanager.waitFor
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,8 +71,7 @@ class KontomanagerWebClientsTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         client.shouldOverrideUrlLoading(webView, "$domain/kundendaten.php")
         val answer = TrackingEvent.SetUserProperty("notifications_enabled", "true")
-        val end = System.currentTimeMillis() + 10_000
-        while (answer !in tracker.tracked && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        waitFor { ShadowLooper.idleMainLooper(); answer in tracker.tracked }
         assertTrue(answer in tracker.tracked)
 
         client.doUpdateVisitedHistory(webView, "$domain/tarif.php", false)
