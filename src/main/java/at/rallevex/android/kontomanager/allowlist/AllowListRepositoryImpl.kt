@@ -16,6 +16,7 @@ internal class AllowListRepositoryImpl @Inject constructor(
     private val platformConfig: PlatformConfig,
     private val dispatcher: CoroutineDispatcher,
 ) : AllowListRepository {
+    @Volatile
     private var cachedAllowList: AllowList = staticAllowList
 
     init {

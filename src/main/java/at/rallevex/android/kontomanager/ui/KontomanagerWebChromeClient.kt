@@ -88,8 +88,9 @@ class KontomanagerWebChromeClient(
         if (request?.resources?.contains(Manifest.permission.CAMERA) == true ||
             request?.resources?.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) == true) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // The web request is neither granted nor denied here. The outcome arrives in the
-                // activity under REQUEST_CAMERA_PERMISSION.
+                // The web request is denied, so the page doesn't wait for it. The outcome arrives
+                // in the activity under REQUEST_CAMERA_PERMISSION, which reloads the page on a grant.
+                request.deny()
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf(Manifest.permission.CAMERA),

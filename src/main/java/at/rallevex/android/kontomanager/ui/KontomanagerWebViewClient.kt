@@ -1,8 +1,6 @@
 package at.rallevex.android.kontomanager.ui
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebResourceError
@@ -71,11 +69,10 @@ class KontomanagerWebViewClient(
             // name.
             trackerManager.track(TrackingEvent.TrackScreen("Hauptbildschirm"))
             when {
-                // Matches "mailto:" anywhere in the URL. startActivity throws when no app handles
-                // the intent.
+                // Matches "mailto:" anywhere in the URL. The host opens it as it opens external
+                // links, and tells the user when no app handles it.
                 url.contains("mailto:") -> {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    activity.startActivity(intent)
+                    webViewClientCallbacks.launchExternalActivity(url)
                     true
                 }
 
@@ -121,8 +118,10 @@ class KontomanagerWebViewClient(
         val errorCode = error.errorCode
         val description: CharSequence = error.description
         val failingUrl = request.url.toString()
-        // On API 23+ this is called for subresources too, not only the main frame.
-        processErrorReceived(view, errorCode, description, failingUrl)
+        // On API 23+ this is called for subresources too; only the main frame's errors count.
+        if (request.isForMainFrame) {
+            processErrorReceived(view, errorCode, description, failingUrl)
+        }
     }
 
     private fun processErrorReceived(

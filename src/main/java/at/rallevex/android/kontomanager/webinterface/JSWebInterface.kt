@@ -74,7 +74,12 @@ class JSWebInterface(
 
         // Unlike logEvent, every value is kept as its toString() form, so {"a":1} becomes "a" ->
         // "1".
-        val map = JSONObject(jsonParams).toMap().map { (key, value) -> key to value.toString() }.toMap()
+        val map = try {
+            JSONObject(jsonParams).toMap().map { (key, value) -> key to value.toString() }.toMap()
+        } catch (e: JSONException) {
+            trackerManager.track(TrackingEvent.TrackError(JSWebInterfaceException("setTags - failed to parse JSON")))
+            return
+        }
         trackerManager.track(
             TrackingEvent.SetTags(map)
         )
@@ -106,7 +111,7 @@ class JSWebInterface(
     }
 
     @JavascriptInterface
-    fun loginOneSignal(externalUserId: String) = if (externalUserId.isBlank()) {
+    fun loginOneSignal(externalUserId: String?) = if (externalUserId.isNullOrBlank()) {
         trackerManager.track(TrackingEvent.TrackError(
             JSWebInterfaceException("loginOneSignal - externalUserId null or blank")))
     } else oneSignalDelegate.login(externalUserId)

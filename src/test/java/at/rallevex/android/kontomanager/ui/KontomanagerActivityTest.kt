@@ -138,6 +138,9 @@ class KontomanagerActivityTest {
         @Suppress("DEPRECATION")
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://localhost:8089/extern/x"))
         assertEquals(app.getString(R.string.error_no_app_for_link_found), ShadowToast.getTextOfLatestToast())
+        @Suppress("DEPRECATION")
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "mailto:info@localhost")) // no mail app
+        assertEquals(2, ShadowToast.shownToastCount())
         shadowOf(app).checkActivities(false)
 
         @Suppress("DEPRECATION")
@@ -154,15 +157,17 @@ class KontomanagerActivityTest {
     fun cameraIsGrantedWhenHeldElseRequested() {
         val activity = launch().get()
         var granted: Array<String>? = null
+        var denied = false
         val request = object : PermissionRequest() {
             override fun getOrigin() = Uri.parse(url("/scan.php"))
             override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
             override fun grant(resources: Array<String>) { granted = resources }
-            override fun deny() {}
+            override fun deny() { denied = true }
         }
         val chromeClient = shadowOf(activity.webView).webChromeClient
         chromeClient.onPermissionRequest(request)
         assertNull(granted)
+        assertTrue(denied) // answered, so the page doesn't wait; a grant reloads it
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(REQUEST_CAMERA_PERMISSION, asked.requestCode)
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)

@@ -3,6 +3,9 @@ package at.rallevex.android.kontomanager.ui
 import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
 import at.rallevex.android.kontomanager.R
@@ -10,6 +13,7 @@ import at.rallevex.android.kontomanager.TrackerManagerFake
 import at.rallevex.android.kontomanager.common.analytics.TrackingEvent
 import at.rallevex.android.kontomanager.common.analytics.WebViewException
 import at.rallevex.android.kontomanager.di.WebViewModule
+import at.rallevex.android.kontomanager.fake
 import at.rallevex.android.kontomanager.waitFor
 
 import org.junit.Assert.assertEquals
@@ -99,6 +103,17 @@ class KontomanagerWebClientsTest {
         }
         assertTrue(errorShowsTheErrorPage("net::ERR_ADDRESS_UNREACHABLE", "$domain/start.php"))
         assertFalse(errorShowsTheErrorPage("net::ERR_ADDRESS_UNREACHABLE", "http://cdn.localhost/lib.js"))
+
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
+        }
+        for (mainFrame in listOf(false, true)) {
+            webView.loadUrl("$domain/start.php")
+            val request = fake<WebResourceRequest>("url" to Uri.parse("$domain/lib.js"), "isForMainFrame" to mainFrame)
+            client.onReceivedError(webView, request, error)
+            assertEquals(mainFrame, shadowOf(webView).lastLoadedUrl == errorUrl)
+        }
     }
 
     @Test

@@ -49,15 +49,16 @@ class JSWebInterfaceTest {
     fun userPropertiesAndTagsNeedTheirInput() {
         js.setUserProperty("tarif", null)
         js.setTags(" ")
+        js.setTags("kein json")
         js.setUserProperty("tarif", "plus")
         js.setTags("""{"a":1,"b":"zwei"}""")
         assertEquals(
-            listOf("setUserProperty - JSON name or value null", "JSON parameters null or blank"),
+            listOf("setUserProperty - JSON name or value null", "JSON parameters null or blank", "setTags - failed to parse JSON"),
             tracker.errors(),
         )
         assertEquals(
             listOf(TrackingEvent.SetUserProperty("tarif", "plus"), TrackingEvent.SetTags(mapOf("a" to "1", "b" to "zwei"))),
-            tracker.tracked.drop(2),
+            tracker.tracked.drop(3),
         )
     }
 
@@ -84,11 +85,12 @@ class JSWebInterfaceTest {
     @Test
     fun oneSignalLoginNeedsAnIdAndRatingReachesTheActivity() {
         js.loginOneSignal(" ")
+        js.loginOneSignal(null)
         js.loginOneSignal("kunde-7")
         js.logoutOneSignal()
         js.requestRating()
         assertEquals(listOf("login kunde-7", "logout"), oneSignalCalls)
-        assertEquals(listOf("loginOneSignal - externalUserId null or blank"), tracker.errors())
+        assertEquals(List(2) { "loginOneSignal - externalUserId null or blank" }, tracker.errors())
         assertTrue(ratings == 1)
     }
 }
