@@ -84,11 +84,14 @@ class KontomanagerWebClientsTest {
         assertTrue(shadowOf(webView).wasClearHistoryCalled())
     }
 
-    private fun errorShowsTheErrorPage(description: String, failingUrl: String): Boolean {
+    private fun showsTheErrorPage(receiveError: () -> Unit): Boolean {
         webView.loadUrl("$domain/start.php")
-        client.onReceivedError(webView, -2, description, failingUrl)
+        receiveError()
         return shadowOf(webView).lastLoadedUrl == errorUrl
     }
+
+    private fun errorShowsTheErrorPage(description: String, failingUrl: String): Boolean =
+        showsTheErrorPage { client.onReceivedError(webView, -2, description, failingUrl) }
 
     @Test
     fun loadErrorsAreTrackedAndShowTheErrorPageExceptTheIgnoredOnes() {
@@ -108,12 +111,10 @@ class KontomanagerWebClientsTest {
             override fun getErrorCode() = -2
             override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
         }
-        for (mainFrame in listOf(false, true)) {
-            webView.loadUrl("$domain/start.php")
-            val request = fake<WebResourceRequest>("url" to Uri.parse("$domain/lib.js"), "isForMainFrame" to mainFrame)
-            client.onReceivedError(webView, request, error)
-            assertEquals(mainFrame, shadowOf(webView).lastLoadedUrl == errorUrl)
-        }
+        fun request(mainFrame: Boolean) =
+            fake<WebResourceRequest>("url" to Uri.parse("$domain/lib.js"), "isForMainFrame" to mainFrame)
+        assertFalse(showsTheErrorPage { client.onReceivedError(webView, request(mainFrame = false), error) })
+        assertTrue(showsTheErrorPage { client.onReceivedError(webView, request(mainFrame = true), error) })
     }
 
     @Test
