@@ -28,6 +28,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import at.rallevex.android.kontomanager.BuildConfig
 import at.rallevex.android.kontomanager.R
 import at.rallevex.android.kontomanager.common.analytics.TrackerManager
 import at.rallevex.android.kontomanager.common.analytics.TrackingEvent
@@ -135,8 +136,8 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
 
     internal fun buildAndShowBuildInfo() {
         val alertDialog = AlertDialog.Builder(this).apply {
-            setTitle("App version 256")
-            setMessage("Version name 2.7.1")
+            setTitle("App version ${BuildConfig.VERSION_CODE}")
+            setMessage("Version name ${BuildConfig.VERSION_NAME}")
             setIcon(android.R.drawable.ic_dialog_info)
             setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> }
         }
