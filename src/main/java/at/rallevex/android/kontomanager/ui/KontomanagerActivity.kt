@@ -50,12 +50,10 @@ import kotlinx.coroutines.launch
  * Request code the activity must match when the camera permission result arrives.
  */
 const val REQUEST_CAMERA_PERMISSION = 191919
-private const val FILECHOOSER_RESULTCODE = 18181
 /**
  * Query parameter name under which buildHomepageUrl appends the encoded location.
  */
 const val NOTIFICATION_LOCATION = "location"
-const val STATE_HAS_WEBVIEW_ERROR = "STATE_HAS_WEBVIEW_ERROR"
 
 @AndroidEntryPoint(AppCompatActivity::class)
 @Suppress(
@@ -389,7 +387,7 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // Only the first result is checked. A grant reloads the page so it can request the
             // camera again.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -515,11 +513,10 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
     companion object {
 
         /**
-         * Both codes must stay distinct from any other request code this activity uses, since
-         * results are routed on them alone.
+         * This code and REQUEST_CAMERA_PERMISSION must stay distinct from any other request code
+         * this activity uses, since results are routed on them alone.
          */
         private const val FILECHOOSER_RESULTCODE = 18181
-        private const val CAMERA_PERMISSION_REQUEST_CODE = 191919
         private const val STATE_HAS_WEBVIEW_ERROR = "STATE_HAS_WEBVIEW_ERROR"
         private const val KEY_LOCATION = "location"
 
