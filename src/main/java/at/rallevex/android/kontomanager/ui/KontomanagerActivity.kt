@@ -93,15 +93,15 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
 
     private var hasWebViewError = false
 
-    internal var dtCounter: Int = 0
-    private val dtHandler: Handler = Handler(Looper.getMainLooper())
+    internal var doubleTapCounter: Int = 0
+    private val doubleTapHandler: Handler = Handler(Looper.getMainLooper())
 
     // Resets the double-tap counter every two seconds
-    private val dtRunnable: Runnable = object : Runnable {
+    private val doubleTapResetRunnable: Runnable = object : Runnable {
         // Re-posts itself, so it runs until onPause removes it. onResume starts it again.
         override fun run() {
-            dtCounter = 0
-            dtHandler.postDelayed(this, 2000)
+            doubleTapCounter = 0
+            doubleTapHandler.postDelayed(this, 2000)
         }
     }
 
@@ -189,19 +189,19 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
     private fun addDoubleTapListenerToWebView() {
         binding.webView.setOnTouchListener(
             object : View.OnTouchListener {
-                private val gt = GestureDetector(
+                private val gestureDetector = GestureDetector(
                     applicationContext,
                     object : GestureDetector.SimpleOnGestureListener() {
                         override fun onDoubleTap(e: MotionEvent): Boolean {
                             // Counts three double taps, then the fourth shows the build info and
-                            // resets the count. dtRunnable clears the count on a fixed two-second
-                            // tick, not two seconds after the first tap, so the four taps must
-                            // fall within one tick.
-                            if (dtCounter <= 2) {
-                                dtCounter++
+                            // resets the count. doubleTapResetRunnable clears the count on a fixed
+                            // two-second tick, not two seconds after the first tap, so the four
+                            // taps must fall within one tick.
+                            if (doubleTapCounter <= 2) {
+                                doubleTapCounter++
                                 return true
                             } else {
-                                dtCounter = 0
+                                doubleTapCounter = 0
                                 buildAndShowBuildInfo()
                             }
                             return super.onDoubleTap(e)
@@ -210,7 +210,7 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
                 )
 
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
-                    return gt.onTouchEvent(event)
+                    return gestureDetector.onTouchEvent(event)
                 }
             }
         )
@@ -287,8 +287,8 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
 
     override fun onResume() {
         super.onResume()
-        dtCounter = 0
-        dtHandler.post(dtRunnable)
+        doubleTapCounter = 0
+        doubleTapHandler.post(doubleTapResetRunnable)
 
         val gaAppName = getString(R.string.ga_app_name)
 
@@ -348,7 +348,7 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
 
         // Stops the reset tick while the activity is in the background. The counter itself is
         // zeroed again in onResume.
-        dtHandler.removeCallbacks(dtRunnable)
+        doubleTapHandler.removeCallbacks(doubleTapResetRunnable)
         // The dialogs are held in fields so they can be dismissed here and not outlive the
         // activity window.
         dismissDialogs()
