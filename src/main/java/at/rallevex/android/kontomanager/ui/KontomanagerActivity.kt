@@ -133,13 +133,13 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
     }
 
     internal fun buildAndShowBuildInfo() {
-        val alertDialog = AlertDialog.Builder(this).apply {
+        val dialogBuilder = AlertDialog.Builder(this).apply {
             setTitle("App version ${BuildConfig.VERSION_CODE}")
             setMessage("Version name ${BuildConfig.VERSION_NAME}")
             setIcon(android.R.drawable.ic_dialog_info)
             setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> }
         }
-        appVersionDialog = alertDialog.show()
+        appVersionDialog = dialogBuilder.show()
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
@@ -411,13 +411,13 @@ class KontomanagerActivity : Hilt_KontomanagerActivity(),
     }
 
     override fun showNoNetworkDialog() {
-        val alertDialog = AlertDialog.Builder(this).apply {
+        val dialogBuilder = AlertDialog.Builder(this).apply {
             setTitle(resources.getString(R.string.network_error_title))
             setMessage(resources.getString(R.string.network_error_msg))
             setIcon(android.R.drawable.ic_dialog_alert)
             setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> }
         }
-        noNetworkAlertDialog = alertDialog.show()
+        noNetworkAlertDialog = dialogBuilder.show()
     }
 
     private fun fileChooserRequest(resultCode: Int, intent: Intent?) {
