@@ -138,7 +138,7 @@ class KontomanagerWebViewClient(
         // string.
         val errorMessage = if (TextUtils.isEmpty(descriptionString)) "No errorMessage" else descriptionString
 
-        val lastUrl = webView.url?.toString() ?: "empty"
+        val lastUrl = webView.url ?: "empty"
         // Plain substring match of the base domain anywhere in the failing URL.
         val isUserNavigatingOnOurPages = failingUrl.contains(activity.getString(R.string.base_domain))
         val errorDetails = "error_code: $errorCode error_description: $errorMessage " +
@@ -150,8 +150,8 @@ class KontomanagerWebViewClient(
 
         // these errors don't show the error page; an unreachable address only does so on our own domain
         if (errorMessage.contains(WEBVIEW_ERROR_CACHE_MISSING) ||
-            errorMessage.contains("net::ERR_BLOCKED_BY_ORB") ||
-            errorMessage.contains("net::ERR_FAILED") ||
+            errorMessage.contains(WEBVIEW_ERROR_BLOCKED_BY_ORB) ||
+            errorMessage.contains(WEBVIEW_ERROR_FAILED) ||
             (errorMessage.contains(WEBVIEW_ERROR_ADDRESS_UNREACHABLE) && !isUserNavigatingOnOurPages) ) {
             // Do nothing.
         } else {

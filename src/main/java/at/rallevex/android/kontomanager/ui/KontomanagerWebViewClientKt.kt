@@ -11,12 +11,12 @@ import android.net.NetworkCapabilities
  * These texts are matched with contains against the WebView error description.
  */
 internal const val WEBVIEW_ERROR_ADDRESS_UNREACHABLE = "net::ERR_ADDRESS_UNREACHABLE" // no connection
-private const val WEBVIEW_ERROR_BLOCKED_BY_ORB = "net::ERR_BLOCKED_BY_ORB"
+internal const val WEBVIEW_ERROR_BLOCKED_BY_ORB = "net::ERR_BLOCKED_BY_ORB"
 /**
  * Has no "net::" prefix, so it matches with or without it.
  */
 internal const val WEBVIEW_ERROR_CACHE_MISSING = "ERR_CACHE_MISS" // not available in cache
-private const val WEBVIEW_ERROR_FAILED = "net::ERR_FAILED"
+internal const val WEBVIEW_ERROR_FAILED = "net::ERR_FAILED"
 
     /**
      * Checks if the network is available.
