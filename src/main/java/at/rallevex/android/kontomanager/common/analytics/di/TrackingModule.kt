@@ -80,7 +80,7 @@ internal object TrackingModule {
     abstract class StubHMSTrackingModule {
         @BindsOptionalOf
         @HMSTrackers
-        abstract fun bindOptionalDebugClient(): List<Tracker>
+        abstract fun bindOptionalHMSTrackers(): List<Tracker>
     }
 
 }
