@@ -95,8 +95,7 @@ internal fun buildHomepageUrl(
             try {
                 // Example: baseParams "a=1" and location "/x.php" give
                 // "/x.php?a=1&location=%2Fx.php". Empty baseParams give "?&location=…".
-                var parameters = "${NOTIFICATION_LOCATION}=${URLEncoder.encode(location, "utf-8")}"
-                finalParameters += "&$parameters"
+                finalParameters += "&$NOTIFICATION_LOCATION=${URLEncoder.encode(location, "utf-8")}"
             } catch (exception: UnsupportedEncodingException) {
                 // do nothing and do not append location
                 onUnsupportedEncodingException()
