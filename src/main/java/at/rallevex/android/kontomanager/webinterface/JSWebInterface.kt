@@ -139,30 +139,11 @@ class JSWebInterface(
                 // Double for decimals. Booleans, nulls, arrays and nested objects fall to else:
                 // reported and dropped, while other keys are kept.
                 when (value) {
-                    is String -> {
-                        output[key] = value
-                        continue
-                    }
-
-                    is Int -> {
-                        output[key] = value
-                        continue
-                    }
-
-                    is BigDecimal -> {
-                        output[key] = value.toDouble()
-                        continue
-                    }
-
-                    is Double -> {
-                        output[key] = value
-                        continue
-                    }
-
-                    is Long -> {
-                        output[key] = value
-                        continue
-                    }
+                    is String -> output[key] = value
+                    is Int -> output[key] = value
+                    is BigDecimal -> output[key] = value.toDouble()
+                    is Double -> output[key] = value
+                    is Long -> output[key] = value
                     else -> trackerManager.track(
                         TrackingEvent.TrackError(
                             JSWebInterfaceException("Value for key $key not one of [String, Integer, Long, Double]")
