@@ -34,7 +34,7 @@ class KontomanagerNotificationClickListenerImpl @Inject constructor(
                 )
             }
             location
-        } ?: kotlin.run {
+        } ?: run {
             trackerManager.track(
                 TrackingEvent.TrackError(
                     NotificationCorruptedException(

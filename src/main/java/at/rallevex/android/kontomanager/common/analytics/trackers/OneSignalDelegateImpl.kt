@@ -16,7 +16,8 @@ class OneSignalDelegateImpl @Inject constructor(context: Context) : OneSignalDel
     }
 
     override fun setNotificationClickedListener(notificationClickedListener: INotificationClickListener) {
-        OneSignal.Notifications.addClickListener(notificationClickedListener)     }
+        OneSignal.Notifications.addClickListener(notificationClickedListener)
+    }
 
     override fun sendTags(tags: Map<String, String>) {
         OneSignal.User.addTags(tags)
