@@ -30,13 +30,9 @@ internal class AllowListRepositoryImpl @Inject constructor(
         try {
             val platformName = platformConfig.getAppOSKeyValue()
             val updatedAllowList = allowListAPIService.getAllowedURLs(platformName)
-            val combinedAllowList =
-                AllowList((updatedAllowList.urls + staticAllowList.urls))
-            cachedAllowList = combinedAllowList
-            cachedAllowList
+            cachedAllowList = AllowList(updatedAllowList.urls + staticAllowList.urls)
         } catch (error: Exception) {
             trackerManager.track(TrackingEvent.TrackError(error))
-            staticAllowList
         }
     }
 }
