@@ -122,7 +122,7 @@ class KontomanagerWebChromeClient(
 
     @SuppressLint("WrongConstant")
     override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
-         // do nothing like that no errors from inside of the webview appear on the logcat for customer apps
-         return true
+        // do nothing like that no errors from inside of the webview appear on the logcat for customer apps
+        return true
     }
 }
