@@ -48,7 +48,7 @@ class KontomanagerWebViewModel @Inject constructor(
             currentDate = currentDate,
             lastOpenedDate = kontomanagerSharedPreferences.getLastOpened(),
             interval = LAST_OPENED_INTERVAL,
-            webView = webViewUrl
+            webViewUrl = webViewUrl
         )
     }
 

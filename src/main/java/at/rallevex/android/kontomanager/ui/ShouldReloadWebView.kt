@@ -10,5 +10,5 @@ internal fun shouldReloadWebView(
     currentDate: Date,
     lastOpenedDate: Date,
     interval: Long,
-    webView: String?,
-): Boolean = webView.isNullOrEmpty() || currentDate.time - lastOpenedDate.time >= interval
+    webViewUrl: String?,
+): Boolean = webViewUrl.isNullOrEmpty() || currentDate.time - lastOpenedDate.time >= interval
